@@ -58,7 +58,7 @@ public class ChatModeButtonsFabric {
 
     private static final String[] KNOWN_PREFIXES = new String[] { "* ", "c ", "g ", "/c ", "/g " };
 
-    private static void applyPrefixToInput(class_342 input, ChatMode mode) {
+    public static void applyPrefixToInput(class_342 input, ChatMode mode) {
         try {
             String text = input.method_1882();
             if (text == null)

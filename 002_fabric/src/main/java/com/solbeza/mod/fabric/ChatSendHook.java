@@ -1,5 +1,7 @@
 package com.solbeza.mod.fabric;
 
+import com.solbeza.mod.fabric.config.SolbezaConfig;
+
 import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
@@ -32,7 +34,7 @@ public final class ChatSendHook {
         } else if (lower.startsWith("/g ") || lower.equals("/g")) {
             String payload = trimmed.length() > 2 ? trimmed.substring(3) : "";
             sendCommand = () -> client.method_1562().method_45730(payload.isEmpty() ? "g" : "g " + payload);
-        } else {
+        } else if (SolbezaConfig.prefixOnSend) {
             ChatModeButtonsFabric.ChatMode mode = ChatModeButtonsFabric.getMode();
             if (mode == ChatModeButtonsFabric.ChatMode.CLAN) {
                 final String payload = trimmed;

@@ -23,6 +23,7 @@ public class SolbezaFabricClient implements ClientModInitializer {
         MoneyOverlayFabric.init();
         GroupOverlayFabric.init();
         InventoryLayoutFixer.init();
+        InventoryMoneyOverlayFabric.init();
         ChatModeButtonsFabric.init();
         NetworkClientFabric.init();
         ChatSendHook.init();

@@ -1,6 +1,7 @@
 package com.solbeza.mod.fabric.mixin;
 
 import com.solbeza.mod.fabric.ChatModeButtonsFabric;
+import com.solbeza.mod.fabric.config.SolbezaConfig;
 import com.solbeza.mod.fabric.ui.ModeIconButton;
 
 import java.lang.reflect.Field;
@@ -61,6 +62,7 @@ public abstract class MixinChatScreen extends class_437 {
                         ChatModeButtonsFabric.cycleMode();
                         btn.setLabel(symbol(ChatModeButtonsFabric.getMode()));
                         if (this.solbeza$inputRef != null) {
+                            if (!SolbezaConfig.prefixOnSend) ChatModeButtonsFabric.applyPrefixToInput(this.solbeza$inputRef, ChatModeButtonsFabric.getMode());
                             this.solbeza$inputRef.method_25365(true);
                             updateInputColorByMode();
                         }
@@ -119,6 +121,7 @@ public abstract class MixinChatScreen extends class_437 {
                     this.solbeza$chatModeBtn.setLabel(symbol(ChatModeButtonsFabric.getMode()));
                 }
                 if (this.solbeza$inputRef != null) {
+                    if (!SolbezaConfig.prefixOnSend) ChatModeButtonsFabric.applyPrefixToInput(this.solbeza$inputRef, ChatModeButtonsFabric.getMode());
                     this.solbeza$inputRef.method_25365(true);
                     updateInputColorByMode();
                 }

@@ -23,6 +23,7 @@ import net.fabricmc.api.ClientModInitializer;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 /**
@@ -33,6 +34,12 @@ import org.spongepowered.asm.service.MixinService;
  * Usage: --gameDir DIR [--username NAME]
  */
 public final class Launcher {
+    /**
+     * The Mixin runtime takes its configs and makes its transformer once a process; a game started
+     * again in the same process (as the tests do) reuses them.
+     */
+    private static IMixinTransformer transformer;
+
     private Launcher() {
     }
 
@@ -66,18 +73,23 @@ public final class Launcher {
             }
         }
 
-        MixinBootstrap.init();
+        if (transformer == null) {
+            MixinBootstrap.init();
+            for (JsonObject mod : mods) {
+                for (JsonElement config : array(mod, "mixins")) {
+                    Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
+                }
+            }
+            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+            transformer = ((MixinServiceStub) MixinService.getService()).createTransformer();
+        }
         for (JsonObject mod : mods) {
             System.out.println("[loader] mod " + mod.get("id").getAsString() + " " + mod.get("version").getAsString());
-            for (JsonElement config : array(mod, "mixins")) {
-                Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
-            }
         }
-        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-        gotoPhase.setAccessible(true);
-        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
-        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-        classLoader.setTransformer(((MixinServiceStub) MixinService.getService()).createTransformer());
+        classLoader.setTransformer(transformer);
         Thread.currentThread().setContextClassLoader(classLoader);
 
         Class<?> clientClass = classLoader.loadClass("net.minecraft.class_310");
