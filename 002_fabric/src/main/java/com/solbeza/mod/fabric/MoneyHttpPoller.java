@@ -259,7 +259,8 @@ public final class MoneyHttpPoller {
     }
 
     /**
-     * This returns the text between the first two double quotes after the key's colon.
+     * This returns the quoted text right after the key's colon. A value that is not a string, such
+     * as a number, gives null.
      */
     private static String extractString(String json, String key) {
         try {
@@ -267,8 +268,9 @@ public final class MoneyHttpPoller {
             if(i < 0) return null;
             int c = json.indexOf(':', i);
             if(c < 0) return null;
-            int s = json.indexOf('"', c + 1);
-            if(s < 0) return null;
+            int s = c + 1;
+            while(s < json.length() && Character.isWhitespace(json.charAt(s))) s++;
+            if(s >= json.length() || json.charAt(s) != '"') return null;
             int e = json.indexOf('"', s + 1);
             if(e < 0) return null;
             return json.substring(s + 1, e);

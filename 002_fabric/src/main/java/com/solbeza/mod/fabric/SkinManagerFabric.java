@@ -26,7 +26,7 @@ public class SkinManagerFabric {
         .build();
     
     // API image endpoint (router)
-    private static final String API_IMAGE_ENDPOINT = "https://mod-api.example/api/skins.php";
+    private static final String API_IMAGE_ENDPOINT = System.getProperty("solbeza.skinsEndpoint", "https://mod-api.example/api/skins.php");
     
     // Cache des textures chargées
     private static final Map<String, class_2960> cache = new ConcurrentHashMap<>();

@@ -14,12 +14,16 @@ final class GameSession {
     }
 
     static String play(Path gameDir, String... actions) throws Exception {
+        return playAs(gameDir, "Steve", actions);
+    }
+
+    static String playAs(Path gameDir, String username, String... actions) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
             String input = String.join("\n", actions) + "\nquit\n";
-            Launcher.launch(gameDir, "Steve", new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+            Launcher.launch(gameDir, username, new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
         } finally {
             System.setOut(console);
         }

@@ -34,9 +34,10 @@ public abstract class MixinAbstractClientPlayerEntity {
             Object ret = cir.getReturnValue();
             if (ret == null) return;
 
-            // The type is loaded by name and read reflectively. Each accessor that is missing or
-            // fails leaves its default below: null textures and true flags.
-            Class<?> stCls = Class.forName("net.minecraft.client.util.SkinTextures");
+            // The game's skin-texture type (class_8685) is loaded by name and read reflectively.
+            // Each accessor that is missing or fails leaves its default below: null textures and
+            // true flags.
+            Class<?> stCls = Class.forName("net.minecraft.class_8685");
 
             class_2960 capeTex = null, elytraTex = null, emissiveTex = null;
             boolean usesMojangChecker = true;
