@@ -35,7 +35,7 @@ class InstallerJobsTest {
                 "-Djava.awt.headless=true", "-Duser.home=" + tmp.resolve("home"),
                 "-cp", System.getProperty("java.class.path"), InstallerMain.class.getName()));
         command.addAll(List.of(args));
-        ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(tmp.resolve("out.txt").toFile());
+        ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
         pb.environment().remove("MINECRAFT_HOME");
         pb.environment().remove("APPDATA");
         pb.environment().putAll(env);

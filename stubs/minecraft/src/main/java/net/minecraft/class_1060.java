@@ -11,8 +11,4 @@ public class class_1060 {
         textures.put(id, texture);
         System.out.println("[textures] registered " + id + " (" + texture + ")");
     }
-
-    public class_1044 method_4619(class_2960 id) {
-        return textures.get(id);
-    }
 }

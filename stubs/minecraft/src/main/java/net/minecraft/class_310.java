@@ -97,7 +97,7 @@ public class class_310 {
 
     /** One frame: the HUD while in a world, then the open screen. */
     public void render() {
-        class_332 context = new class_332(window.method_4486(), window.method_4502());
+        class_332 context = new class_332(window.method_4486());
         if (field_1724 != null) {
             field_1705.method_1753(context, ignoreFreeze -> 1.0f);
         }

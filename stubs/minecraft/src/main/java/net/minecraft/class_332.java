@@ -3,19 +3,13 @@ package net.minecraft;
 /** Stand-in for the draw context: instead of rendering, it prints each text, fill and skin head. */
 public class class_332 {
     private final int width;
-    private final int height;
 
-    public class_332(int width, int height) {
+    public class_332(int width) {
         this.width = width;
-        this.height = height;
     }
 
     public int method_51421() {
         return width;
-    }
-
-    public int method_51443() {
-        return height;
     }
 
     public int method_51439(class_327 renderer, class_2561 text, int x, int y, int color, boolean shadow) {

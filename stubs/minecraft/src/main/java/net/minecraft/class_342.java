@@ -5,7 +5,6 @@ public class class_342 extends class_339 {
     private final class_327 textRenderer;
     private String text = "";
     private int editableColor = 0xE0E0E0;
-    private boolean focusUnlocked = true;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 message) {
         super(x, y, width, height, message);
@@ -20,14 +19,15 @@ public class class_342 extends class_339 {
         this.text = text;
     }
 
+    /** Focus moves only with clicks here, so there is nothing to lock. */
     public void method_1872(boolean focusUnlocked) {
-        this.focusUnlocked = focusUnlocked;
     }
 
     public void method_1868(int color) {
         this.editableColor = color;
     }
 
+    /** Fields here are always editable, so this colour is never drawn. */
     public void method_1860(int color) {
     }
 
