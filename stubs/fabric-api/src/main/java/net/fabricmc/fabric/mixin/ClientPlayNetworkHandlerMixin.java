@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Message events, client commands, connection events and payload receivers on the connection. */
+/** Loader API stand-in: message events, client commands, connection events and payload receivers on the connection. */
 @Mixin(class_634.class)
 abstract class ClientPlayNetworkHandlerMixin {
     @Inject(method = "method_45729", at = @At("HEAD"), cancellable = true)

@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Fires the HUD event after the in-game HUD is drawn. */
+/** Loader API stand-in: fires the HUD event after the in-game HUD is drawn. */
 @Mixin(class_329.class)
 abstract class InGameHudMixin {
     @Inject(method = "method_1753", at = @At("TAIL"))

@@ -9,7 +9,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Fires the after-init event once a screen has been initialised. */
+/** Loader API stand-in: fires the after-init event once a screen has been initialised. */
 @Mixin(class_437.class)
 abstract class ScreenMixin {
     @Inject(method = "method_25423", at = @At("TAIL"))

@@ -9,7 +9,7 @@ import java.net.URLClassLoader;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
- * The game class loader: the game's and the mods' classes, from the mod jars or the class path,
+ * Mod loader stand-in, its game class loader: the game's and the mods' classes, from the mod jars or the class path,
  * are defined here after the Mixin transformer has applied their mixins. The loader itself and
  * its libraries (Mixin, ASM, Gson) and the JDK come from the parent.
  */
