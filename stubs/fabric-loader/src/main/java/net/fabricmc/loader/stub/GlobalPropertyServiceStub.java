@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
-/** Mod loader stand-in: the Mixin runtime's global properties, kept in memory for the life of the process. */
+/** Mod loader stand-in: the Mixin runtime's global properties, kept in memory for the process. */
 public class GlobalPropertyServiceStub implements IGlobalPropertyService {
     private final Map<IPropertyKey, Object> properties = new ConcurrentHashMap<>();
 

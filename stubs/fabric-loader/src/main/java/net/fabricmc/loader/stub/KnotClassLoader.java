@@ -9,9 +9,9 @@ import java.net.URLClassLoader;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
- * Mod loader stand-in, its game class loader: the game's and the mods' classes, from the mod jars or the class path,
- * are defined here after the Mixin transformer has applied their mixins. The loader itself and
- * its libraries (Mixin, ASM, Gson) and the JDK come from the parent.
+ * Mod loader stand-in, its game class loader: the game's and the mods' classes, from the mod
+ * jars or the class path, are defined here after the Mixin transformer has applied their mixins.
+ * The loader itself, its libraries (Mixin, ASM, Gson) and the JDK come from the parent.
  */
 final class KnotClassLoader extends URLClassLoader {
     private static final String[] PARENT_FIRST = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.xml.", "org.w3c.",

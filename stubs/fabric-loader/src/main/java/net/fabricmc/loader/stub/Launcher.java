@@ -27,8 +27,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 /**
- * Mod loader stand-in: starts the game with its mods: every jar in GAMEDIR/mods, and every fabric.mod.json on the class
- * path, is a mod. Their mixin configs are registered with the Mixin runtime, the game client is
+ * Mod loader stand-in. It starts the game with its mods: every jar in GAMEDIR/mods, and every
+ * fabric.mod.json on the class path, is a mod. Their mixin configs are registered with the Mixin runtime, the game client is
  * created through the game class loader, the "client" entrypoints run, the "modmenu" entrypoints
  * go to the mod menu, and the game's main loop takes over.
  * Usage: --gameDir DIR [--username NAME]

@@ -19,7 +19,10 @@ import org.spongepowered.asm.service.IMixinAuditTrail;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/** Mod loader stand-in: the Mixin runtime's view of this loader: classes and their bytes come from the game class loader. */
+/**
+ * Mod loader stand-in: the Mixin runtime's view of this loader. Classes and their bytes come from
+ * the game class loader.
+ */
 public class MixinServiceStub extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     static KnotClassLoader classLoader;
 
