@@ -30,7 +30,7 @@ final class GameSession {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    /** What the frame after the given action printed: the lines up to the next action's output. */
+    /** What was printed from the last frame on. */
     static String lastFrame(String output) {
         return output.substring(output.lastIndexOf("-- frame --"));
     }
