@@ -46,14 +46,10 @@ public class ModeIconButton extends class_339 {
         ctx.method_51433(tr, label, textX, textY, 0xFFFFFFFF, false);
     }
 
-    // Bounds are half-open, as in MixinChatScreen's click check.
+    // The widget calls this for a left click inside it while active and visible.
     @Override
-    public boolean method_25402(double mx, double my, int button) {
-        if (button != 0 || !this.field_22763 || !this.field_22764) return false;
-        int x = this.method_46426(), y = this.method_46427();
-        if (mx < x || my < y || mx >= x + this.method_25368() || my >= y + this.method_25364()) return false;
+    public void method_25348(double mx, double my) {
         onPress.accept(this);
-        return true;
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.minecraft.class_2561;
 
 /** Stand-in for the config-screen library: one setting, edited as text until saved. */
 public record ConfigEntry<T>(class_2561 name, String initialText, Function<String, T> parser, Consumer<T> saveConsumer,
-                             class_2561 tooltip, boolean toggle) {
+                             boolean toggle) {
     /** Hands the parsed text to the save consumer; text that does not parse throws. */
     void save(String text) {
         saveConsumer.accept(parser.apply(text));

@@ -26,7 +26,6 @@ public class ConfigEntryBuilder {
         private final Function<String, T> parser;
         private final boolean toggle;
         private Consumer<T> saveConsumer = value -> { };
-        private class_2561 tooltip;
 
         FieldBuilder(class_2561 name, T value, Function<String, T> parser, boolean toggle) {
             this.name = name;
@@ -40,13 +39,13 @@ public class ConfigEntryBuilder {
             return this;
         }
 
+        /** The stand-in has no mouse hover, so a tooltip is never shown. */
         public FieldBuilder<T> setTooltip(class_2561 tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
         public ConfigEntry<T> build() {
-            return new ConfigEntry<>(name, String.valueOf(value), parser, saveConsumer, tooltip, toggle);
+            return new ConfigEntry<>(name, String.valueOf(value), parser, saveConsumer, toggle);
         }
     }
 }
