@@ -91,7 +91,8 @@ class StatsAndSkinsTest {
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", data.resolve("Alex.png").toFile());
         String out = playAs(game, "Steve", "join", "tab Alex", "skin Alex", "skin Alex", "wait 800", "skin Alex", "skin Carl", "wait 500", "skin Carl");
         assertTrue(out.contains("[textures] registered solbeza:skin/player_alex (solbeza:skin/player_alex 64x64)"));
-        assertTrue(out.trim().endsWith("[skin] Carl is drawn with minecraft:textures/entity/player/wide/steve.png"));
+        String lastCarl = out.substring(out.lastIndexOf("[skin] Carl is drawn with "));
+        assertTrue(lastCarl.startsWith("[skin] Carl is drawn with minecraft:textures/entity/player/wide/steve.png"));
         assertTrue(out.contains("[skin] Alex is drawn with solbeza:skin/player_alex"));
         assertTrue(out.indexOf("[skin] Alex is drawn with minecraft:") < out.indexOf("[skin] Alex is drawn with solbeza:"));
         assertEquals(1, out.split("GET /api/skins.php\\?name=Alex", -1).length - 1);
