@@ -2,6 +2,7 @@ package com.solbeza.installer;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -56,8 +57,7 @@ public class InstallerLogger {
     }
 
     /**
-     * Every line is kept in history, which the window replays and the summary dialog shows. Only
-     * ERROR goes to stderr.
+     * Every line is kept in history, which the summary dialog shows. Only ERROR goes to stderr.
      */
     private void log(String level, String message, boolean stderr) {
         String line = String.format("[%s] [%s] %s", TIME.format(LocalDateTime.now()), level, message);
@@ -84,9 +84,13 @@ public class InstallerLogger {
                     body.append(entry).append('\n');
                 }
             }
-            // Queued on the event thread behind any pending appends, with the log window as the
-            // dialog's parent.
-            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame, body.toString(), title, type));
+            // Shown on the event thread behind any pending appends, with the log window as the
+            // dialog's parent. Waits until the user closes it, so a failed run exits only then.
+            try {
+                SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(frame, body.toString(), title, type));
+            } catch (InterruptedException | InvocationTargetException e) {
+                // The dialog could not be shown; the exit code still tells the outcome.
+            }
             return;
         }
 
@@ -103,9 +107,8 @@ public class InstallerLogger {
     }
 
     private void initGui() {
-        // Built on the event thread, and closing the window ends the whole process. Lines logged
-        // before this runs are replayed from history, because appendToGui drops lines while
-        // guiOutput is still null.
+        // Built on the event thread, and closing the window ends the whole process. Queued before
+        // any line is logged, so every append queued by appendToGui runs after it, in order.
         SwingUtilities.invokeLater(() -> {
             JTextArea area = new JTextArea(18, 72);
             area.setEditable(false);
@@ -118,16 +121,6 @@ public class InstallerLogger {
             window.pack();
             window.setLocationByPlatform(true);
             window.setVisible(true);
-
-            synchronized (history) {
-                for (String entry : history) {
-                    area.append(entry + "\n");
-                }
-                area.setCaretPosition(area.getDocument().getLength());
-            }
-
-            // Published only after the replay, so appends start landing once the area already
-            // holds the earlier history.
             guiOutput = area;
             frame = window;
         });
