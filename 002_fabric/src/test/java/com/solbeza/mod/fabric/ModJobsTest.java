@@ -93,10 +93,12 @@ class ModJobsTest {
     @Test
     void withoutPrefixOnSendTheModeEditsTheInputAndSendingKeepsTheText() throws Exception {
         writeConfig("{\"prefixOnSend\": \"false\"}");
-        String out = play(game, "join", "chat", "click 8 230", "type hello", "frame", "enter", "chat", "type plain", "enter");
-        assertTrue(lastFrame(out).contains("text \"/c hello\" at (26,230) #FFA500"));
+        String out = play(game, "join", "chat", "click 8 230", "type hello", "frame", "enter",
+                "chat", "click 8 230", "close", "chat", "type hi", "enter", "chat /moneyhud set 3", "enter", "frame");
+        assertTrue(out.split("-- frame --")[1].contains("text \"/c hello\" at (26,230) #FFA500"));
         assertTrue(out.contains("[server] command: c hello"));
-        assertTrue(out.contains("[server] chat: plain"));
+        assertTrue(out.contains("[server] command: g hi"), "a chat reopened in Group mode starts with /g");
+        assertTrue(lastFrame(out).contains("text \"Money: 3\" at (10,10)"));
     }
 
     @Test

@@ -37,6 +37,8 @@ public abstract class MixinChatScreen extends class_437 {
         try {
             class_342 input = findChatInput((class_408)(Object)this);
             this.solbeza$inputRef = input;
+            // Without prefixOnSend, an empty chat starts with the mode's prefix, as after a click.
+            if (input != null && !SolbezaConfig.prefixOnSend && input.method_1882().isEmpty()) ChatModeButtonsFabric.applyPrefixToInput(input, ChatModeButtonsFabric.getMode());
 
             int pad = 6;
 
