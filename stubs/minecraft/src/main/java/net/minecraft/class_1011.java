@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-/** Stand-in for a native image: a decoded PNG with its size. */
-public class class_1011 implements AutoCloseable {
+/** Stand-in for a native image: a decoded PNG with its size and pixels. */
+public class class_1011 {
     private final BufferedImage image;
 
     private class_1011(BufferedImage image) {
@@ -30,7 +30,7 @@ public class class_1011 implements AutoCloseable {
         return image.getHeight();
     }
 
-    @Override
-    public void close() {
+    int rgb(int x, int y) {
+        return image.getRGB(x, y);
     }
 }

@@ -58,21 +58,20 @@ public class SkinManagerFabric {
                 HttpResponse<InputStream> resp = http.send(req, HttpResponse.BodyHandlers.ofInputStream());
                 
                 if(resp.statusCode() == 200) {
-                    // Lire l'image sur le thread HTTP
-                    try (class_1011 img = class_1011.method_4309(resp.body())) {
-                        // Préparer la texture hors thread client si possible
-                        String textureName = "solbeza:skin/" + cacheKey;
-                        class_1043 texture = new class_1043(() -> textureName, img.method_4307(), img.method_4323(), false);
+                    // Lire l'image sur le thread HTTP (the texture below owns it, so it is not closed here)
+                    class_1011 img = class_1011.method_4309(resp.body());
+                    // Préparer la texture hors thread client si possible
+                    String textureName = "solbeza:skin/" + cacheKey;
+                    class_1043 texture = new class_1043(() -> textureName, img);
 
-                        // Construire l'identifiant dédié (solbeza:skin/...)
-                        String[] parts = textureName.split(":", 2);
-                        class_2960 texId = (parts.length == 2) ? class_2960.method_60655(parts[0], parts[1]) : class_2960.method_60655("solbeza", textureName);
+                    // Construire l'identifiant dédié (solbeza:skin/...)
+                    String[] parts = textureName.split(":", 2);
+                    class_2960 texId = (parts.length == 2) ? class_2960.method_60655(parts[0], parts[1]) : class_2960.method_60655("solbeza", textureName);
 
-                        // Enregistrement sur le thread client uniquement
-                        client.execute(() -> client.method_1531().method_4616(texId, texture));
-                        cache.put(cacheKey, texId);
-                        return texId;
-                    }
+                    // Enregistrement sur le thread client uniquement
+                    client.execute(() -> client.method_1531().method_4616(texId, texture));
+                    cache.put(cacheKey, texId);
+                    return texId;
                 }
                 // A non-200 status completes the future exceptionally and stores no cache entry.
                 throw new RuntimeException("HTTP " + resp.statusCode());

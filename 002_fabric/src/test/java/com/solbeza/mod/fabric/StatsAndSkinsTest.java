@@ -88,9 +88,11 @@ class StatsAndSkinsTest {
 
     @Test
     void aPlayerWithASkinImageIsDrawnWithItOnceFetched() throws Exception {
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", data.resolve("Alex.png").toFile());
+        BufferedImage skin = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        skin.setRGB(8, 8, 0xFF3366CC);
+        ImageIO.write(skin, "png", data.resolve("Alex.png").toFile());
         String out = playAs(game, "Steve", "join", "tab Alex", "skin Alex", "skin Alex", "wait 800", "skin Alex", "skin Carl", "wait 500", "skin Carl");
-        assertTrue(out.contains("[textures] registered solbeza:skin/player_alex (solbeza:skin/player_alex 64x64)"));
+        assertTrue(out.contains("[textures] registered solbeza:skin/player_alex (solbeza:skin/player_alex 64x64, face #3366CC)"));
         String lastCarl = out.substring(out.lastIndexOf("[skin] Carl is drawn with "));
         assertTrue(lastCarl.startsWith("[skin] Carl is drawn with minecraft:textures/entity/player/wide/steve.png"));
         assertTrue(out.contains("[skin] Alex is drawn with solbeza:skin/player_alex"));
