@@ -16,7 +16,7 @@ public class class_490 extends class_465<Object> {
     }
 
     protected class_8029 method_64509() {
-        return new class_8029(x + 104, y + 22);
+        return new class_8029(field_2776 + 104, field_2800 + 22);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class class_490 extends class_465<Object> {
 
     @Override
     protected void method_2388(class_332 context, int mouseX, int mouseY) {
-        context.method_51439(field_22793, field_22785, x + 97, y + 8, 0x404040, false);
+        context.method_51439(field_22793, field_22785, field_2776 + 97, field_2800 + 8, 0x404040, false);
     }
 }

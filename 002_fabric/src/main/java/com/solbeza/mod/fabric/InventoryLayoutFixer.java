@@ -13,8 +13,8 @@ public final class InventoryLayoutFixer {
         ScreenEvents.AFTER_INIT.register((mc, screen, sw, sh) -> {
             if (!(screen instanceof class_490)) return;
             try {
-                int baseX = reflectInt(screen, class_465.class, "x", 0);
-                int baseY = reflectInt(screen, class_465.class, "y", 0);
+                int baseX = reflectInt(screen, class_465.class, "field_2776", 0);
+                int baseY = reflectInt(screen, class_465.class, "field_2800", 0);
                 // Target position for the toggle, relative to the inventory origin
                 int targetX = baseX + 77;
                 int targetY = baseY + 62;

@@ -23,8 +23,8 @@ public final class InventoryMoneyOverlayFabric {
             }
             MoneyHttpPoller.start();
             try {
-                Field fx = class_465.class.getDeclaredField("x");
-                Field fy = class_465.class.getDeclaredField("y");
+                Field fx = class_465.class.getDeclaredField("field_2776");
+                Field fy = class_465.class.getDeclaredField("field_2800");
                 fx.setAccessible(true); fy.setAccessible(true);
                 int guiX = (Integer) fx.get(hs); int guiY = (Integer) fy.get(hs);
                 String text = "Money: " + MoneyServiceFabric.getMoney();

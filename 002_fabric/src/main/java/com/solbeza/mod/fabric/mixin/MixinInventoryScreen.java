@@ -84,8 +84,8 @@ public abstract class MixinInventoryScreen {
     private void solbeza$drawMoneyUnderCrafting(class_332 context, int mouseX, int mouseY, CallbackInfo ci) {
         try {
             class_490 self = (class_490)(Object)this;
-            int x = reflectInt(self, class_465.class, "x", 0);
-            int y = reflectInt(self, class_465.class, "y", 0);
+            int x = reflectInt(self, class_465.class, "field_2776", 0);
+            int y = reflectInt(self, class_465.class, "field_2800", 0);
 
             int cx = x + 98;
             int cy = y + 18;
@@ -156,9 +156,9 @@ public abstract class MixinInventoryScreen {
                 bx = this.solbeza$moneyPanel.method_46426() + this.solbeza$moneyPanel.method_25368() - this.solbeza$statsToggleBtn.method_25368() - 2;
                 by = this.solbeza$moneyPanel.method_46427() + 2;
             } else {
-                int x = reflectInt(self, class_465.class, "x", 0);
-                int y = reflectInt(self, class_465.class, "y", 0);
-                int bgW = reflectInt(self, class_465.class, "backgroundWidth", 176);
+                int x = reflectInt(self, class_465.class, "field_2776", 0);
+                int y = reflectInt(self, class_465.class, "field_2800", 0);
+                int bgW = reflectInt(self, class_465.class, "field_2792", 176);
                 // 176 is used when the width field cannot be read. That gives x + 182.
                 bx = x + bgW + 6;
                 by = y + 2;

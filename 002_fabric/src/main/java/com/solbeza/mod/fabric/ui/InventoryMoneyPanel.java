@@ -41,8 +41,8 @@ public class InventoryMoneyPanel extends class_339 {
             int screenHeight = window.method_4502();
 
             // When the field can't be read, 176x166 is used as the background size.
-            int bgW = reflectInt(screen, class_465.class, "backgroundWidth", 176);
-            int bgH = reflectInt(screen, class_465.class, "backgroundHeight", 166);
+            int bgW = reflectInt(screen, class_465.class, "field_2792", 176);
+            int bgH = reflectInt(screen, class_465.class, "field_2779", 166);
             // Centres the background, e.g. a 427-wide window with bgW 176 gives screenX
             // (427-176)/2 = 125.
             int screenX = (screenWidth - bgW) / 2;
@@ -54,9 +54,9 @@ public class InventoryMoneyPanel extends class_339 {
                 // instead of the reflected field.
                 baseX = recipeButtonPos.comp_1193() - 104;
             } else {
-                baseX = reflectInt(screen, class_465.class, "x", screenX);
+                baseX = reflectInt(screen, class_465.class, "field_2776", screenX);
             }
-            int baseY = reflectInt(screen, class_465.class, "y", screenY);
+            int baseY = reflectInt(screen, class_465.class, "field_2800", screenY);
 
             // detect potion effects (if player available)
             boolean hasEffects = false;
