@@ -79,6 +79,14 @@ public class class_310 {
         }
     }
 
+    /** As on a window resize: the open screen is cleared and set up again at the new size. */
+    public void resizeWindow(int width, int height) {
+        window.resize(width, height);
+        if (field_1755 != null) {
+            field_1755.method_25423(this, width, height);
+        }
+    }
+
     public void joinServer(StandInServer server) {
         networkHandler = new class_634(server);
         networkHandler.addPlayer(profile);

@@ -114,13 +114,15 @@ class ModJobsTest {
 
     @Test
     void inventoryShowsThePanelWithARememberedToggleAndMoneyUnderTheGrid() throws Exception {
-        String out = play(game, "join", "server money $7", "inventory", "frame", "click 285 68", "frame", "close", "inventory", "frame");
+        String out = play(game, "join", "server money $7", "inventory", "frame", "click 285 68", "frame", "close", "inventory", "frame",
+                "resize 480 270", "frame", "click 310 80", "frame");
         String[] frames = out.split("-- frame --");
         assertTrue(frames[1].contains("text \"Race:  None\" at (269,74)") && frames[1].contains("text \"-\" at (283,64)"));
         assertTrue(frames[1].contains("text \"Money: $7\" at (223,97)"));
         assertTrue(frames[1].contains("fill (202,99)-(222,117)"), "recipe book button moved");
         assertTrue(frames[2].contains("text \"+\"") && !frames[2].contains("Race:"));
         assertTrue(frames[3].contains("text \"+\"") && !frames[3].contains("Race:"));
+        assertTrue(frames[5].contains("text \"Race:  None\"") && frames[5].contains("text \"-\""), "panel and toggle kept after a resize");
     }
 
     @Test

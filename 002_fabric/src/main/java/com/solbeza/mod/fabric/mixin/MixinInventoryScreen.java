@@ -37,8 +37,9 @@ public abstract class MixinInventoryScreen {
     @Shadow protected abstract class_8029 method_64509();
 
     /**
-     * The panel and toggle are created and added only while their fields are null. Later calls
-     * only reposition them and reapply visibility.
+     * The panel and toggle are created only while their fields are null. Every call adds them to
+     * the screen, whose widgets were cleared before it (as on a resize), then repositions them and
+     * reapplies visibility.
      */
     @Inject(method = "init", at = @At("TAIL"))
     private void solbeza$moveRecipeBook(CallbackInfo ci) {
@@ -49,8 +50,8 @@ public abstract class MixinInventoryScreen {
             if (this.solbeza$moneyPanel == null) {
                 // Size is 160x100 at 0,0. updatePosition moves it just below.
                 this.solbeza$moneyPanel = new InventoryMoneyPanel(0, 0, 160, 100);
-                try { Screens.getButtons((class_437)(Object)this).add(this.solbeza$moneyPanel); } catch (Throwable ignored) {}
             }
+            try { Screens.getButtons((class_437)(Object)this).add(this.solbeza$moneyPanel); } catch (Throwable ignored) {}
 
             class_8029 recipeBtnPos = null;
             // Any failure here leaves the position null, and null is passed on to updatePosition
@@ -70,8 +71,8 @@ public abstract class MixinInventoryScreen {
                             btn.setLabel(this.solbeza$statsVisible ? "-" : "+");
                         }
                 );
-                try { Screens.getButtons((class_437)(Object)this).add(this.solbeza$statsToggleBtn); } catch (Throwable ignored) {}
             }
+            try { Screens.getButtons((class_437)(Object)this).add(this.solbeza$statsToggleBtn); } catch (Throwable ignored) {}
             // Writes the field back to the stored value and the panel, so all three agree after
             // every init.
             InventoryMoneyPanel.setStoredVisibility(this.solbeza$statsVisible);

@@ -31,6 +31,7 @@ public final class Main {
             "  close                               close the screen",
             "  type TEXT | backspace [N] | enter   type into the focused field / delete / press enter",
             "  click X Y                           left click at X Y",
+            "  resize W H                          resize the window to W x H (scaled)",
             "  hud                                 hide or show the HUD (F1)",
             "  effect NAME                         give the player a status effect",
             "  skin NAME                           show the skin texture a player is drawn with",
@@ -87,6 +88,10 @@ public final class Main {
             case "click" -> {
                 String[] xy = rest.split("\\s+");
                 client.field_1755.method_25402(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]), 0);
+            }
+            case "resize" -> {
+                String[] wh = rest.split("\\s+");
+                client.resizeWindow(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
             }
             case "hud" -> client.field_1690.field_1842 = !client.field_1690.field_1842;
             case "effect" -> requirePlayer(client).method_6026().add(new class_1293(rest));
