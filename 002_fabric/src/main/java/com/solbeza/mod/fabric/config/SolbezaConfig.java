@@ -42,7 +42,7 @@ public final class SolbezaConfig {
                 moneyEndpoint = map.get("moneyEndpoint");
             }
             if (map.containsKey("pollIntervalMs")) {
-                pollIntervalMs = Integer.parseInt(map.get("pollIntervalMs"));
+                try { pollIntervalMs = Integer.parseInt(map.get("pollIntervalMs")); } catch (NumberFormatException ignored) {}
             }
             if (map.containsKey("statsEndpoint")) {
                 statsEndpoint = map.get("statsEndpoint");
@@ -82,8 +82,9 @@ public final class SolbezaConfig {
 
     /**
      * Flat parser for the layout save() writes, not general JSON. It drops the outer braces,
-     * splits on commas, then splits on the first colon only, so a URL value keeps the colon after
-     * its scheme. It returns an empty map on any error.
+     * splits on the commas outside quotes, so a URL value keeps its commas, then splits on the
+     * first colon only, so it keeps the colon after its scheme. It returns an empty map on any
+     * error.
      */
     private static Map<String, String> parseJson(String json) {
         Map<String, String> map = new HashMap<>();
@@ -92,7 +93,7 @@ public final class SolbezaConfig {
             // Removes the outer braces, e.g. {"a": "1"} becomes "a": "1". Input shorter than two
             // characters throws here, leaving the map empty.
             s = s.substring(1, s.length() - 1);
-            for (String part : s.split(",")) {
+            for (String part : s.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
                 String[] kv = part.split(":", 2);
                 if (kv.length >= 2) {
                     String key = kv[0].replaceAll("[\\\"{} ]", "").trim();
