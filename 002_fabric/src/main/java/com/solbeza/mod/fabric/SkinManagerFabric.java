@@ -1,6 +1,6 @@
 package com.solbeza.mod.fabric;
 
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -55,11 +55,11 @@ public class SkinManagerFabric {
                     .GET()
                     .build();
                 
-                HttpResponse<InputStream> resp = http.send(req, HttpResponse.BodyHandlers.ofInputStream());
+                HttpResponse<byte[]> resp = http.send(req, HttpResponse.BodyHandlers.ofByteArray());
                 
                 if(resp.statusCode() == 200) {
                     // Lire l'image sur le thread HTTP (the texture below owns it, so it is not closed here)
-                    class_1011 img = class_1011.method_4309(resp.body());
+                    class_1011 img = class_1011.method_4309(new ByteArrayInputStream(resp.body()));
                     // Préparer la texture hors thread client si possible
                     String textureName = "solbeza:skin/" + cacheKey;
                     class_1043 texture = new class_1043(() -> textureName, img);
