@@ -110,6 +110,7 @@ class InstallerJobsTest {
         List<String> names = new ArrayList<>();
         NbtIO.read(tmp.resolve("servers.dat")).tag().getList("servers").compounds().forEach(s -> names.add(s.getString("name")));
         assertEquals(List.of("Solbeza", "Other"), names);
+        assertEquals(10, Files.readAllBytes(tmp.resolve("servers.dat"))[0], "plain NBT, as the game reads it");
         assertTrue(Files.exists(tmp.resolve("servers.dat.bak")));
     }
 

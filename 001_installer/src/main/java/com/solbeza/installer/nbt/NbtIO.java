@@ -14,11 +14,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * NBT reader/writer. Reads gzip-compressed files and falls back to uncompressed ones;
- * always writes gzip-compressed.
+ * always writes uncompressed, the form in which the game reads servers.dat.
  */
 public final class NbtIO {
 
@@ -53,7 +52,7 @@ public final class NbtIO {
     }
 
     public static void write(Path file, NamedTag root) throws IOException {
-        try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(file));
+        try (OutputStream out = Files.newOutputStream(file);
              DataOutputStream data = new DataOutputStream(out)) {
             // Root layout is type byte 10, then the name, then the compound body ending in a 0
             // byte.

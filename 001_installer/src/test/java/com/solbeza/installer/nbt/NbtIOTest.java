@@ -21,7 +21,7 @@ class NbtIOTest {
     Path tmp;
 
     @Test
-    void everyTagTypeSurvivesAGzipRoundTripInOrder() throws IOException {
+    void everyTagTypeSurvivesARoundTripInOrder() throws IOException {
         CompoundTag root = new CompoundTag();
         root.putByte("b", (byte) -3);
         root.put("s", new TagValue((byte) 2, (short) 300));
