@@ -50,10 +50,9 @@ public final class ServerListUpdater {
             servers = new ListTag((byte) 10);
             compound.putList("servers", servers);
         }
-        final ListTag serverList = servers;
 
         // Remove entries that match our desired address
-        serverList.removeCompoundsIf(server -> {
+        servers.removeCompoundsIf(server -> {
             String ip = server.getString("ip");
             return ip != null && ip.equalsIgnoreCase(SERVER_IP);
         });
@@ -64,7 +63,7 @@ public final class ServerListUpdater {
         entry.putString("ip", SERVER_IP);
         entry.putByte("hideAddress", (byte) 0);
         entry.putByte("acceptTextures", (byte) 1);
-        serverList.addCompound(0, entry);
+        servers.addCompound(0, entry);
 
         log.success("Ensured Solbeza server is present in multiplayer list.");
 

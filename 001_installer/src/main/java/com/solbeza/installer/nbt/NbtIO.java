@@ -31,21 +31,17 @@ public final class NbtIO {
     }
 
     public static NamedTag read(Path file) throws IOException {
-        IOException firstError = null;
         try (InputStream in = new GZIPInputStream(Files.newInputStream(file));
              DataInputStream data = new DataInputStream(in)) {
             return readCompoundRoot(data);
         } catch (IOException e) {
-            firstError = e;
             // Any IOException from the gzip attempt, including corrupt data partway through,
             // triggers a second read of the same file as uncompressed. The gzip error is kept as
             // suppressed on the fallback error.
             try (DataInputStream data = new DataInputStream(Files.newInputStream(file))) {
                 return readCompoundRoot(data);
             } catch (IOException fallbackError) {
-                if (firstError != null) {
-                    fallbackError.addSuppressed(firstError);
-                }
+                fallbackError.addSuppressed(e);
                 throw fallbackError;
             }
         }
