@@ -37,11 +37,9 @@ public final class ChatSendHook {
         } else if (SolbezaConfig.prefixOnSend) {
             ChatModeButtonsFabric.ChatMode mode = ChatModeButtonsFabric.getMode();
             if (mode == ChatModeButtonsFabric.ChatMode.CLAN) {
-                final String payload = trimmed;
-                sendCommand = () -> client.method_1562().method_45730("c " + payload);
+                sendCommand = () -> client.method_1562().method_45730("c " + trimmed);
             } else if (mode == ChatModeButtonsFabric.ChatMode.GROUP) {
-                final String payload = trimmed;
-                sendCommand = () -> client.method_1562().method_45730("g " + payload);
+                sendCommand = () -> client.method_1562().method_45730("g " + trimmed);
             }
         }
         if (sendCommand != null) {

@@ -23,7 +23,7 @@ public final class MoneyHttpPoller {
      * One client is shared by every poll, and its 5 s connect timeout applies to all of them.
      */
     private static final HttpClient http = HttpClient.newBuilder()
-        .connectTimeout(java.time.Duration.ofSeconds(5))
+        .connectTimeout(Duration.ofSeconds(5))
         .build();
     private static final AtomicBoolean running = new AtomicBoolean(false);
     private static Thread worker;
@@ -67,7 +67,7 @@ public final class MoneyHttpPoller {
                     String url = base + "?name=" + URLEncoder.encode(name, StandardCharsets.UTF_8);
                     HttpRequest req = HttpRequest.newBuilder()
                         .uri(URI.create(url))
-                        .timeout(java.time.Duration.ofSeconds(5))
+                        .timeout(Duration.ofSeconds(5))
                         .GET().build();
                     HttpResponse<String> resp = http.send(req, HttpResponse.BodyHandlers.ofString());
                     // A non-200 response leaves both money and stats unchanged until the next
@@ -132,7 +132,7 @@ public final class MoneyHttpPoller {
                         // deaths give 1.5. With 0 deaths the KDR equals the kill count, so 6 gives
                         // 6.0.
                         if(kdr == 0) {
-                            kdr = pvpDeaths > 0 ? ((double) pvpKills) / pvpDeaths : (double) pvpKills;
+                            kdr = pvpDeaths > 0 ? (double) pvpKills / pvpDeaths : pvpKills;
                         }
                         double kphPve = extractDouble(body, "killsPerHourPVE");
                         double kphPvp = extractDouble(body, "killsPerHourPVP");
@@ -143,7 +143,6 @@ public final class MoneyHttpPoller {
                         final String fRace = resolveRaceName(raceRaw, raceId, StatsServiceFabric.get() != null ? StatsServiceFabric.get().race : "None");
                         // Playtime of 0 keeps the previous stats value.
                         final long fPlay = playtime > 0 ? playtime : StatsServiceFabric.get().playtimeSeconds;
-                        final boolean fOnline = isOnline;
                         // Only negative values fall back to the previous stats. The extractors
                         // return 0 for missing fields, so a missing counter resets to 0.
                         final int fPveKills = pveKills >= 0 ? pveKills : StatsServiceFabric.get().pveKills;
@@ -159,7 +158,7 @@ public final class MoneyHttpPoller {
                         final int fTotalDeaths = fPveDeaths + fPvpDeaths + fEnvDeaths;
                         
                         final StatsServiceFabric.Stats stats = new StatsServiceFabric.Stats(
-                            fClazz, fRace, fPlay, fOnline,
+                            fClazz, fRace, fPlay, isOnline,
                             fPveKills, fPveDeaths, fPvpKills, fPvpDeaths, fKdr, fEnvDeaths,
                             fKphPve, fKphPvp, fTotalKills, fTotalDeaths, display
                         );

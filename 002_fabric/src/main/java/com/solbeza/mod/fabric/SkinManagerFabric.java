@@ -22,7 +22,7 @@ import net.minecraft.class_742;
 public class SkinManagerFabric {
     private static final class_310 client = class_310.method_1551();
     private static final HttpClient http = HttpClient.newBuilder()
-        .connectTimeout(java.time.Duration.ofSeconds(10))
+        .connectTimeout(Duration.ofSeconds(10))
         .build();
     
     // API image endpoint (router)
@@ -51,7 +51,7 @@ public class SkinManagerFabric {
                 // Télécharger l'image
                 HttpRequest req = HttpRequest.newBuilder()
                     .uri(URI.create(urlStr))
-                    .timeout(java.time.Duration.ofSeconds(15))
+                    .timeout(Duration.ofSeconds(15))
                     .GET()
                     .build();
                 
@@ -143,8 +143,7 @@ public class SkinManagerFabric {
                 String key = "player_" + playerName.toLowerCase();
                 // join blocks this async task until the download finishes. Any failure makes the
                 // result null.
-                var id = fetchSkin(url, key).join();
-                return id;
+                return fetchSkin(url, key).join();
             } catch (Throwable t) {
                 return null;
             }

@@ -193,7 +193,7 @@ public abstract class MixinChatScreen extends class_437 {
     private static class_342 findChatInput(class_408 screen) {
         try {
             for (Object e : screen.method_25396()) {
-                if (e instanceof class_342) return (class_342) e;
+                if (e instanceof class_342 input) return input;
             }
         } catch (Throwable ignored) {}
         try {
@@ -202,7 +202,7 @@ public abstract class MixinChatScreen extends class_437 {
                 try {
                     f.setAccessible(true);
                     Object val = f.get(screen);
-                    if (val instanceof class_342) return (class_342) val;
+                    if (val instanceof class_342 input) return input;
                 } catch (Throwable ignored) {}
             }
         } catch (Throwable ignored) {}

@@ -60,7 +60,7 @@ public abstract class MixinInventoryScreen {
             this.solbeza$moneyPanel.updatePosition(self, this.solbeza$recipeBook, recipeBtnPos);
 
             if (this.solbeza$statsToggleBtn == null) {
-                int btnW = 14, btnH = 14;
+                int btnW = 14;
                 String label = this.solbeza$statsVisible ? "-" : "+";
                 this.solbeza$statsToggleBtn = new ModeIconButton(
                         0, 0, btnW, label,

@@ -255,7 +255,7 @@ public class InventoryMoneyPanel extends class_339 {
                 Method m = cls.getDeclaredMethod(methodName);
                 m.setAccessible(true);
                 Object val = m.invoke(target);
-                if (val instanceof Integer) return (Integer) val;
+                if (val instanceof Integer result) return result;
             } catch (Throwable ignored) {
                 // continue searching in superclass
             }
