@@ -42,7 +42,7 @@ public abstract class MixinInventoryScreen {
      * reapplies visibility.
      */
     @Inject(method = "init", at = @At("TAIL"))
-    private void solbeza$moveRecipeBook(CallbackInfo ci) {
+    private void solbeza$addStatsPanel(CallbackInfo ci) {
         try {
             class_490 self = (class_490)(Object)this;
             this.solbeza$recipeBook = (class_507) reflectObject(self, class_490.class, "recipeBook");
