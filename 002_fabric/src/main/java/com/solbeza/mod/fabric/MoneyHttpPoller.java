@@ -41,8 +41,8 @@ public final class MoneyHttpPoller {
 
     public static void stop() {
         running.set(false);
-        // The interrupt wakes the sleep at line 149. That InterruptedException is swallowed, so
-        // the loop ends only because running is now false.
+        // The interrupt wakes the sleep at the end of each pass of loop(). That InterruptedException
+        // is swallowed, so the loop ends only because running is now false.
         if (worker != null) worker.interrupt();
     }
 
